@@ -1,0 +1,281 @@
+/*
+ * Заглушка libVLC (org.videolan.android:libvlc-all 3.x): нативный libVLC здесь не запускается, поэтому
+ * воспроизведение передаётся системному android.media.MediaPlayer, а его состояния сообщаются слушателю
+ * кодами событий libVLC в порядке libVLC: открытие, добавленные потоки, буферизация до заполнения,
+ * проигрывание. Только члены, которые вызывает приложение.
+ */
+package org.videolan.libvlc;
+
+import android.view.SurfaceView;
+
+import java.util.ArrayList;
+
+public class MediaPlayer
+{
+	// событие плеера
+	public static class Event
+	{
+		public final int type;
+
+		Event(int type)
+		{
+			this.type = type;
+		}
+	}
+
+	// слушатель событий плеера
+	public interface EventListener
+	{
+		void onEvent(Event event);
+	}
+
+	// описание дорожки
+	public static class TrackDescription
+	{
+		public final int id;
+
+		TrackDescription(int id)
+		{
+			this.id = id;
+		}
+	}
+
+	// коды событий libVLC
+	private static final int MEDIA_CHANGED = 256;
+	private static final int OPENING = 258;
+	private static final int BUFFERING = 259;
+	private static final int PLAYING = 260;
+	private static final int PAUSED = 261;
+	private static final int STOPPED = 262;
+	private static final int END_REACHED = 265;
+	private static final int ENCOUNTERED_ERROR = 266;
+	private static final int ES_ADDED = 276;
+
+	// системный плеер текущего медиа
+	private android.media.MediaPlayer mPlayer;
+	private boolean mPrepared = false;
+	private Media mMedia;
+	private EventListener mListener;
+
+	// поверхность вывода видео
+	private SurfaceView mVideoView;
+	private boolean mAttached = false;
+
+	public MediaPlayer(LibVLC libVLC) { }
+
+	public void setEventListener(EventListener listener)
+	{
+		mListener = listener;
+	}
+
+	private void event(int type)
+	{
+		if (mListener != null)
+		{
+			mListener.onEvent(new Event(type));
+		}
+	}
+
+	// вывод видео: поверхность передаётся плееру, пока она подключена
+	public IVLCVout getVLCVout()
+	{
+		return new IVLCVout()
+		{
+			@Override
+			public void setVideoView(SurfaceView view)
+			{
+				mVideoView = view;
+			}
+
+			@Override
+			public void attachViews()
+			{
+				mAttached = true;
+				display();
+			}
+
+			@Override
+			public void detachViews()
+			{
+				mAttached = false;
+				display();
+			}
+		};
+	}
+
+	private void display()
+	{
+		if (mPlayer != null)
+		{
+			mPlayer.setDisplay(mAttached && mVideoView != null ? mVideoView.getHolder() : null);
+		}
+	}
+
+	public void setMedia(Media media)
+	{
+		close();
+		mMedia = media;
+		event(MEDIA_CHANGED);
+	}
+
+	// открыть медиа или продолжить после паузы
+	public void play()
+	{
+		if (mPlayer != null)
+		{
+			if (mPrepared && !mPlayer.isPlaying())
+			{
+				mPlayer.start();
+				event(PLAYING);
+			}
+			return;
+		}
+		if (mMedia == null)
+		{
+			return;
+		}
+		mPlayer = new android.media.MediaPlayer();
+		mPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener()
+		{
+			@Override
+			public void onPrepared(android.media.MediaPlayer player)
+			{
+				mPrepared = true;
+				for (int i = 0; i < player.getTrackInfo().length; i++)
+				{
+					event(ES_ADDED);
+				}
+				// буфер заполняется до конца
+				event(BUFFERING);
+				event(BUFFERING);
+				player.start();
+				event(PLAYING);
+			}
+		});
+		mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener()
+		{
+			@Override
+			public void onCompletion(android.media.MediaPlayer player)
+			{
+				event(END_REACHED);
+			}
+		});
+		mPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener()
+		{
+			@Override
+			public boolean onError(android.media.MediaPlayer player, int what, int extra)
+			{
+				close();
+				event(ENCOUNTERED_ERROR);
+				return true;
+			}
+		});
+		event(OPENING);
+		try
+		{
+			mPlayer.setDataSource(mMedia.getUri().toString());
+			display();
+			mPlayer.prepareAsync();
+		}
+		catch (Exception e)
+		{
+			close();
+			event(ENCOUNTERED_ERROR);
+		}
+	}
+
+	private void close()
+	{
+		if (mPlayer != null)
+		{
+			mPlayer.release();
+			mPlayer = null;
+			mPrepared = false;
+		}
+	}
+
+	public void stop()
+	{
+		close();
+		event(STOPPED);
+	}
+
+	public void pause()
+	{
+		if (isPlaying())
+		{
+			mPlayer.pause();
+			event(PAUSED);
+		}
+	}
+
+	public boolean isPlaying()
+	{
+		return mPrepared && mPlayer.isPlaying();
+	}
+
+	public boolean isSeekable()
+	{
+		return mPrepared && mPlayer.getDuration() > 0;
+	}
+
+	public void setTime(long time)
+	{
+		if (mPrepared)
+		{
+			mPlayer.seekTo((int) time);
+		}
+	}
+
+	public long getLength()
+	{
+		return mPrepared ? mPlayer.getDuration() : -1;
+	}
+
+	// аудиодорожки: первая - "отключено" (id -1), затем дорожки медиа по их номеру в системном плеере
+	public TrackDescription[] getAudioTracks()
+	{
+		if (!mPrepared)
+		{
+			return null;
+		}
+		ArrayList<TrackDescription> tracks = new ArrayList<TrackDescription>();
+		android.media.MediaPlayer.TrackInfo[] info = mPlayer.getTrackInfo();
+		for (int i = 0; i < info.length; i++)
+		{
+			if (info[i].getTrackType() == android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+			{
+				if (tracks.isEmpty())
+				{
+					tracks.add(new TrackDescription(-1));
+				}
+				tracks.add(new TrackDescription(i));
+			}
+		}
+		return tracks.isEmpty() ? null : tracks.toArray(new TrackDescription[0]);
+	}
+
+	public int getAudioTracksCount()
+	{
+		TrackDescription[] tracks = getAudioTracks();
+		return tracks != null ? tracks.length : 0;
+	}
+
+	public boolean setAudioTrack(int id)
+	{
+		try
+		{
+			mPlayer.selectTrack(id);
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	public void release()
+	{
+		close();
+	}
+}
