@@ -50,6 +50,7 @@ public class MediaPlayer
 	private static final int END_REACHED = 265;
 	private static final int ENCOUNTERED_ERROR = 266;
 	private static final int ES_ADDED = 276;
+	private static final int ES_DELETED = 277;
 
 	// системный плеер текущего медиа
 	private android.media.MediaPlayer mPlayer;
@@ -194,8 +195,16 @@ public class MediaPlayer
 		}
 	}
 
+	// остановка: потоки медиа удаляются
 	public void stop()
 	{
+		if (mPrepared)
+		{
+			for (int i = 0; i < mPlayer.getTrackInfo().length; i++)
+			{
+				event(ES_DELETED);
+			}
+		}
 		close();
 		event(STOPPED);
 	}

@@ -1687,6 +1687,7 @@ public class MainActivity extends AppCompatActivity
 					// перезапустить воспроизведение
 					restart();
 					break;
+				case android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN:
 				case android.media.MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 				case android.media.MediaPlayer.MEDIA_ERROR_IO:
 				case android.media.MediaPlayer.MEDIA_ERROR_MALFORMED:

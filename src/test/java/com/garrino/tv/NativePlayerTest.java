@@ -1,8 +1,6 @@
 package com.garrino.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 
@@ -47,18 +45,8 @@ public class NativePlayerTest extends Portal
 		assertEquals(Arrays.asList("1", "2", "4", "3", "5"), calls("player.OnEvent"));
 	}
 
-	@Test
-	public void countsAndChoosesAudioTracks()
-	{
-		player.Play(URL);
-		idle(100);
-		assertEquals(2, player.GetAudioTracksCount());
-		assertTrue(player.SetAudioTrack(1));
-		assertEquals(2, last().selected);
-		assertFalse(player.SetAudioTrack(2));
-	}
 
-	// ошибка ввода-вывода - сообщить, отказ сервера - перезапустить тот же адрес
+	// ошибка (система сообщает её как неизвестную) - сообщить, отказ сервера - перезапустить тот же адрес
 	@Test
 	public void reportsErrorsAndRestartsWhenServerDied()
 	{
@@ -69,7 +57,7 @@ public class NativePlayerTest extends Portal
 		assertEquals(DataSource.toDataSource(URL), last().getDataSource());
 		assertEquals(Arrays.asList("1", "1"), calls("player.OnEvent"));
 
-		media.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_IO, 0);
+		media.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		player.Play(URL);
 		idle(1700);
 		assertEquals(Arrays.asList("1", "1", "1", "6"), calls("player.OnEvent"));

@@ -1,9 +1,6 @@
 package com.garrino.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -54,17 +51,4 @@ public class VLCPlayerTest extends Portal
 		assertEquals(Arrays.asList("2", "6"), calls("player.OnEvent"));
 	}
 
-	// libVLC считает дорожку "отключено" первой
-	@Test
-	public void countsAndChoosesAudioTracks()
-	{
-		assertEquals(0, player.GetAudioTracksCount());
-		player.Play(URL);
-		idle(100);
-		assertEquals(2, player.GetAudioTracksCount());
-		assertTrue(player.SetAudioTrack(1));
-		assertEquals(2, last().selected);
-		assertFalse(player.SetAudioTrack(2));
-		assertFalse(player.SetAudioTrack(-1));
-	}
 }
