@@ -142,7 +142,8 @@ public class MediaPlayer
 			public void onPrepared(android.media.MediaPlayer player)
 			{
 				mPrepared = true;
-				for (int i = 0; i < player.getTrackInfo().length; i++)
+				int streams = player.getTrackInfo().length;
+				for (int i = 0; i < streams; i++)
 				{
 					event(ES_ADDED);
 				}
@@ -200,7 +201,8 @@ public class MediaPlayer
 	{
 		if (mPrepared)
 		{
-			for (int i = 0; i < mPlayer.getTrackInfo().length; i++)
+			int streams = mPlayer.getTrackInfo().length;
+			for (int i = 0; i < streams; i++)
 			{
 				event(ES_DELETED);
 			}
