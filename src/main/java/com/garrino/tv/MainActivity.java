@@ -134,11 +134,18 @@ public class MainActivity extends AppCompatActivity
 						output.write(buffer, 0, count);
 					}
 					output.flush();
-					output.close();
-					input.close();
 					written = true;
 				}
 				catch (Exception ignore) { }
+				finally
+				{
+					try
+					{
+						output.close();
+						input.close();
+					}
+					catch (Exception ignore) { }
+				}
 				return written;
 			}
 
@@ -196,7 +203,7 @@ public class MainActivity extends AppCompatActivity
 				conn.disconnect();
 			}
 			catch (Exception ignore) { }
-			return !NEW_VERSION.equals(APP_VERSION);
+			return NEW_VERSION != null && !NEW_VERSION.equals(APP_VERSION);
 		}
 
 		// фоновые задачи сервиса
@@ -246,6 +253,12 @@ public class MainActivity extends AppCompatActivity
 	private final String APP_VERSION = "1.3.28";
 	private final String PORTAL_URL = "http://portal.example/";
 
+	// адрес с сайта портала (только его страницам доступны интерфейсы плеера и устройства)
+	private boolean isPortalUrl(String url)
+	{
+		return Uri.parse(PORTAL_URL).getHost().equals(Uri.parse(url).getHost());
+	}
+
 	// константы состояний плеера
 	private final int PLAYER_PREPARED = 1;
 	private final int PLAYER_BUFFERING_START = 2;
@@ -271,6 +284,7 @@ public class MainActivity extends AppCompatActivity
 	private RelativeLayout mVideoArea;
 	private SurfaceView mSurfaceView;
 	private SurfaceHolder mSurfaceHolder;
+	private View.OnLayoutChangeListener mLayoutListener;
 
 	// вэб-окно
 	private WebView mWebView;
@@ -476,7 +490,10 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				view.loadUrl(url);
+				if (isPortalUrl(url))
+				{
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
@@ -484,7 +501,10 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 			{
-				view.loadUrl(request.getUrl().toString());
+				if (isPortalUrl(request.getUrl().toString()))
+				{
+					view.loadUrl(request.getUrl().toString());
+				}
 				return true;
 			}
 
@@ -646,9 +666,10 @@ public class MainActivity extends AppCompatActivity
 		// получить поверхность видео
 		mSurfaceView = findViewById(R.id.surface);
 
-		// добавить обработчик изменения поверхности
+		// добавить обработчик изменения поверхности (вместо добавленного при прошлом возобновлении)
+		mSurfaceView.removeOnLayoutChangeListener(mLayoutListener);
 		mSurfaceView.addOnLayoutChangeListener
-		(new View.OnLayoutChangeListener()
+		(mLayoutListener = new View.OnLayoutChangeListener()
 			{
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
@@ -1523,7 +1544,8 @@ public class MainActivity extends AppCompatActivity
 				}
 				catch (Exception e)
 				{
-					restart();
+					// адрес не принят - сообщить об ошибке
+					callJS("player.OnEvent", String.valueOf(PLAYER_ERROR));
 				}
 			}
 		}
@@ -1782,6 +1804,7 @@ public class MainActivity extends AppCompatActivity
 				Scanner scaner = new Scanner(new File("/sys/class/video/device_resolution")).useDelimiter("x|\\Z");
 				int w = scaner.nextInt();
 				int h = scaner.nextInt();
+				scaner.close();
 				resolution = new int[] {w, h};
 			}
 			catch (Exception e) { }
@@ -1796,6 +1819,7 @@ public class MainActivity extends AppCompatActivity
 				FileWriter axis = new FileWriter("/sys/class/video/screen_mode");
 				axis.write(String.format("%d", mode));
 				axis.flush();
+				axis.close();
 			}
 			catch (Exception ignore) { }
 		}
@@ -1808,6 +1832,7 @@ public class MainActivity extends AppCompatActivity
 				FileWriter axis = new FileWriter("/sys/class/video/axis");
 				axis.write(String.format("%d %d %d %d", left, top, width, height));
 				axis.flush();
+				axis.close();
 			}
 			catch (Exception ignore) { }
 		}
@@ -1902,7 +1927,7 @@ public class MainActivity extends AppCompatActivity
 		{
 			if (url.length() > 0)
 			{
-				if (mAudioTrack != null && mPlayUrl != url)
+				if (mAudioTrack != null && !url.equals(mPlayUrl))
 				{
 					mAudioTrack = null;
 				}
@@ -1916,7 +1941,8 @@ public class MainActivity extends AppCompatActivity
 				}
 				catch (Exception e)
 				{
-					restart();
+					// адрес не принят - сообщить об ошибке
+					callJS("player.OnEvent", String.valueOf(PLAYER_ERROR));
 				}
 			}
 		}

@@ -105,4 +105,15 @@ public class AutoUpdateTest extends Portal
 		assertFalse(update.exists());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	// пустой ответ сервера - не новая версия
+	@Test
+	public void ignoresEmptyVersion() throws Exception
+	{
+		serve("", "0a0b");
+		start();
+		idle(0);
+		assertFalse(update.exists());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

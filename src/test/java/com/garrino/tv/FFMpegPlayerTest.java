@@ -59,5 +59,9 @@ public class FFMpegPlayerTest extends Portal
 		player.Play(URL);
 		idle(6100);
 		assertEquals(Arrays.asList("2", "1", "6"), calls("player.OnEvent"));
+
+		// адрес, который плеер не принимает, - ошибка
+		player.Play("http://tv.example/missing.ts");
+		assertEquals(Arrays.asList("2", "1", "6", "2", "6"), calls("player.OnEvent"));
 	}
 }

@@ -46,7 +46,7 @@ public class NativePlayerTest extends Portal
 	}
 
 
-	// ошибка (система сообщает её как неизвестную) - сообщить, отказ сервера - перезапустить тот же адрес
+	// ошибка (система сообщает её как неизвестную) и непринятый адрес - сообщить, отказ сервера - перезапустить тот же адрес
 	@Test
 	public void reportsErrorsAndRestartsWhenServerDied()
 	{
@@ -61,5 +61,9 @@ public class NativePlayerTest extends Portal
 		player.Play(URL);
 		idle(1700);
 		assertEquals(Arrays.asList("1", "1", "1", "6"), calls("player.OnEvent"));
+
+		// адрес, который плеер не принимает, - ошибка
+		player.Play("http://tv.example/missing.mp4");
+		assertEquals(Arrays.asList("1", "1", "1", "6", "6"), calls("player.OnEvent"));
 	}
 }

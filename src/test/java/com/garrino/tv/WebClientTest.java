@@ -42,6 +42,9 @@ public class WebClientTest extends Portal
 	{
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://portal.example/films"));
 		assertEquals("http://portal.example/films", shadowOf(web).getLastLoadedUrl());
+		// страница другого сайта не открывается там, где ей доступны интерфейсы портала
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/"));
+		assertEquals("http://portal.example/films", shadowOf(web).getLastLoadedUrl());
 
 		shadowOf(web).setCanGoBack(true);
 		activity.onBackPressed();
