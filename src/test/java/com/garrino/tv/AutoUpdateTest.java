@@ -94,26 +94,19 @@ public class AutoUpdateTest extends Portal
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	// та же версия или пустой ответ сервера - версия не новая: прежнее обновление удаляется
 	@Test
-	public void removesEarlierUpdateOnSameVersion() throws Exception
+	public void removesEarlierUpdateWhenVersionIsNotNew() throws Exception
 	{
-		serve("1.3.28", "0a0b");
-		update.getParentFile().mkdirs();
-		Files.write(update.toPath(), new byte[] {1});
-		start();
-		idle(0);
-		assertFalse(update.exists());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	// пустой ответ сервера - не новая версия
-	@Test
-	public void ignoresEmptyVersion() throws Exception
-	{
-		serve("", "0a0b");
-		start();
-		idle(0);
-		assertFalse(update.exists());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		for (String version : new String[] {"1.3.28", ""})
+		{
+			serve(version, "0a0b");
+			update.getParentFile().mkdirs();
+			Files.write(update.toPath(), new byte[] {1});
+			start();
+			idle(0);
+			assertFalse(version, update.exists());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 }
