@@ -15,6 +15,18 @@ public class MediaPlayer
 	// событие плеера
 	public static class Event
 	{
+		// коды событий libVLC
+		public static final int MediaChanged = 256;
+		public static final int Opening = 258;
+		public static final int Buffering = 259;
+		public static final int Playing = 260;
+		public static final int Paused = 261;
+		public static final int Stopped = 262;
+		public static final int EndReached = 265;
+		public static final int EncounteredError = 266;
+		public static final int ESAdded = 276;
+		public static final int ESDeleted = 277;
+
 		public final int type;
 
 		Event(int type)
@@ -39,18 +51,6 @@ public class MediaPlayer
 			this.id = id;
 		}
 	}
-
-	// коды событий libVLC
-	private static final int MEDIA_CHANGED = 256;
-	private static final int OPENING = 258;
-	private static final int BUFFERING = 259;
-	private static final int PLAYING = 260;
-	private static final int PAUSED = 261;
-	private static final int STOPPED = 262;
-	private static final int END_REACHED = 265;
-	private static final int ENCOUNTERED_ERROR = 266;
-	private static final int ES_ADDED = 276;
-	private static final int ES_DELETED = 277;
 
 	// системный плеер текущего медиа
 	private android.media.MediaPlayer mPlayer;
@@ -116,7 +116,7 @@ public class MediaPlayer
 	{
 		close();
 		mMedia = media;
-		event(MEDIA_CHANGED);
+		event(Event.MediaChanged);
 	}
 
 	// открыть медиа или продолжить после паузы
@@ -127,7 +127,7 @@ public class MediaPlayer
 			if (mPrepared && !mPlayer.isPlaying())
 			{
 				mPlayer.start();
-				event(PLAYING);
+				event(Event.Playing);
 			}
 			return;
 		}
@@ -145,13 +145,13 @@ public class MediaPlayer
 				int streams = player.getTrackInfo().length;
 				for (int i = 0; i < streams; i++)
 				{
-					event(ES_ADDED);
+					event(Event.ESAdded);
 				}
 				// буфер заполняется до конца
-				event(BUFFERING);
-				event(BUFFERING);
+				event(Event.Buffering);
+				event(Event.Buffering);
 				player.start();
-				event(PLAYING);
+				event(Event.Playing);
 			}
 		});
 		mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener()
@@ -159,7 +159,7 @@ public class MediaPlayer
 			@Override
 			public void onCompletion(android.media.MediaPlayer player)
 			{
-				event(END_REACHED);
+				event(Event.EndReached);
 			}
 		});
 		mPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener()
@@ -168,11 +168,11 @@ public class MediaPlayer
 			public boolean onError(android.media.MediaPlayer player, int what, int extra)
 			{
 				close();
-				event(ENCOUNTERED_ERROR);
+				event(Event.EncounteredError);
 				return true;
 			}
 		});
-		event(OPENING);
+		event(Event.Opening);
 		try
 		{
 			mPlayer.setDataSource(mMedia.getUri().toString());
@@ -182,7 +182,7 @@ public class MediaPlayer
 		catch (Exception e)
 		{
 			close();
-			event(ENCOUNTERED_ERROR);
+			event(Event.EncounteredError);
 		}
 	}
 
@@ -204,11 +204,11 @@ public class MediaPlayer
 			int streams = mPlayer.getTrackInfo().length;
 			for (int i = 0; i < streams; i++)
 			{
-				event(ES_DELETED);
+				event(Event.ESDeleted);
 			}
 		}
 		close();
-		event(STOPPED);
+		event(Event.Stopped);
 	}
 
 	public void pause()
@@ -216,7 +216,7 @@ public class MediaPlayer
 		if (isPlaying())
 		{
 			mPlayer.pause();
-			event(PAUSED);
+			event(Event.Paused);
 		}
 	}
 

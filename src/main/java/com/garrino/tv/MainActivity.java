@@ -1395,19 +1395,19 @@ public class MainActivity extends AppCompatActivity
 		{
 			switch (event.type)
 			{
-				case 256:
-				case 262:
+				case MediaPlayer.Event.MediaChanged:
+				case MediaPlayer.Event.Stopped:
 					mBuffered = false;
 					mPlaying = false;
 					mReady = false;
 				break;
-				case 258:
+				case MediaPlayer.Event.Opening:
 						callJS("player.OnEvent", String.valueOf(PLAYER_BUFFERING_START));
 						mPlaying = false;
 						mBuffered = false;
 						mReady = false;
 				break;
-				case 259:
+				case MediaPlayer.Event.Buffering:
 					if (mReady && mBuffered && !mPlaying)
 					{
 						callJS("player.OnEvent", String.valueOf(PLAYER_PLAYING));
@@ -1418,20 +1418,20 @@ public class MainActivity extends AppCompatActivity
 						mBuffered = true;
 					}
 				break;
-				case 265:
+				case MediaPlayer.Event.EndReached:
 						callJS("player.OnEvent", String.valueOf(PLAYER_ENDED));
 						mPlaying = false;
 				break;
-				case 266:
+				case MediaPlayer.Event.EncounteredError:
 						callJS("player.OnEvent", String.valueOf(PLAYER_ERROR));
 						mReady = false;
 						mPlaying = false;
 				break;
-				case 276:
+				case MediaPlayer.Event.ESAdded:
 					mReady = true;
 					mBuffered = false;
 				break;
-				case 277:
+				case MediaPlayer.Event.ESDeleted:
 					mBuffered = false;
 					mReady = false;
 				break;
