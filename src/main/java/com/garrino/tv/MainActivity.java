@@ -520,61 +520,61 @@ public class MainActivity extends AppCompatActivity
 						{
 							switch (event.getKeyCode())
 							{
-								case 126:	// класс play
+								case KeyEvent.KEYCODE_MEDIA_PLAY:	// класс play
 										callJS("device.OnKey", "play");
 										break;
-								case 127:	// класс pause
+								case KeyEvent.KEYCODE_MEDIA_PAUSE:	// класс pause
 										callJS("device.OnKey", "pause");
 										break;
-								case 275:	// класс rewind
-								case 89:
-								case 88:
+								case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:	// класс rewind
+								case KeyEvent.KEYCODE_MEDIA_REWIND:
+								case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 										callJS("device.OnKey", "rewind");
 										break;
-								case 274:	// класс forward
-								case 90:
-								case 87:
+								case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:	// класс forward
+								case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+								case KeyEvent.KEYCODE_MEDIA_NEXT:
 										callJS("device.OnKey", "forward");
 										break;
-								case 86:	// класс stop
+								case KeyEvent.KEYCODE_MEDIA_STOP:	// класс stop
 										callJS("device.OnKey", "stop");
 										break;
-								case 260:	// класс prech
-								case 67:
+								case KeyEvent.KEYCODE_NAVIGATE_PREVIOUS:	// класс prech
+								case KeyEvent.KEYCODE_DEL:
 										callJS("device.OnKey", "prech");
 										break;
-								case 85:	//  класс play pause
+								case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:	//  класс play pause
 										callJS("device.OnKey", "play");
 										break;
-								case 165:	//  класс info
+								case KeyEvent.KEYCODE_INFO:	//  класс info
 										callJS("device.OnKey", "info");
 										break;
-								case 166:	//  класс plus // chup
-								case 92:
+								case KeyEvent.KEYCODE_CHANNEL_UP:	//  класс plus // chup
+								case KeyEvent.KEYCODE_PAGE_UP:
 										callJS("device.OnKey", "plus");
 										break;
-								case 167:	//  класс minus // chdwn
-								case 93:
+								case KeyEvent.KEYCODE_CHANNEL_DOWN:	//  класс minus // chdwn
+								case KeyEvent.KEYCODE_PAGE_DOWN:
 										callJS("device.OnKey", "minus");
 										break;
-								case 183:	//  класс red
-								case 138:
-								case 131:
+								case KeyEvent.KEYCODE_PROG_RED:	//  класс red
+								case KeyEvent.KEYCODE_F8:
+								case KeyEvent.KEYCODE_F1:
 										callJS("device.OnKey", "red");
 										break;
-								case 184:	//  класс green
-								case 139:
-								case 132:
+								case KeyEvent.KEYCODE_PROG_GREEN:	//  класс green
+								case KeyEvent.KEYCODE_F9:
+								case KeyEvent.KEYCODE_F2:
 										callJS("device.OnKey", "green");
 										break;
-								case 185:	//  класс yellow
-								case 140:
-								case 133:
+								case KeyEvent.KEYCODE_PROG_YELLOW:	//  класс yellow
+								case KeyEvent.KEYCODE_F10:
+								case KeyEvent.KEYCODE_F3:
 										callJS("device.OnKey", "yellow");
 										break;
-								case 186:	//  класс blue
-								case 141:
-								case 134:
+								case KeyEvent.KEYCODE_PROG_BLUE:	//  класс blue
+								case KeyEvent.KEYCODE_F11:
+								case KeyEvent.KEYCODE_F4:
 										callJS("device.OnKey", "blue");
 										break;
 							}

@@ -28,8 +28,8 @@ public class WebClientTest extends Portal
 	@Test
 	public void passesRemoteKeysOnRelease()
 	{
-		assertFalse(client.shouldOverrideKeyEvent(web, new KeyEvent(KeyEvent.ACTION_DOWN, 126)));
-		int[] keys = {126, 183, 89, 167, KeyEvent.KEYCODE_A};
+		assertFalse(client.shouldOverrideKeyEvent(web, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
+		int[] keys = {KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_PROG_RED, KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_CHANNEL_DOWN, KeyEvent.KEYCODE_A};
 		for (int key : keys)
 		{
 			assertFalse(client.shouldOverrideKeyEvent(web, new KeyEvent(KeyEvent.ACTION_UP, key)));
