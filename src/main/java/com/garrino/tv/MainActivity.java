@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -330,7 +331,7 @@ public class MainActivity extends AppCompatActivity
 	{
 		boolean result = true;
 		ArrayList<String> hardwareIds;
-		if (Build.VERSION.SDK_INT < 18)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			hardwareIds = new ArrayList<String>(Arrays.asList("mt8389", "mt6589", "cardhu"));
 		}
@@ -594,7 +595,7 @@ public class MainActivity extends AppCompatActivity
 		// принудительный доступ к бд вэб-браузера
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setDatabaseEnabled(true);
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			mWebView.getSettings().setDatabasePath(getDatabasePath(getPackageName()).getPath());
 		}
@@ -625,7 +626,7 @@ public class MainActivity extends AppCompatActivity
 		mWebView.setWebChromeClient(new WebChromeClient());
 
 		// прозрачность фона
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		// отключить полосы прокрутки
 		mWebView.setHorizontalScrollBarEnabled(false);
