@@ -403,9 +403,9 @@ public class MainActivity extends AppCompatActivity
 		mScreenHeight = displayMetrics.heightPixels;
 
 		// ресивер включения/выключения экрана
-		IntentFilter screentFilter = new IntentFilter();
-		screentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		screentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		IntentFilter screenFilter = new IntentFilter();
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		mScreenOnOffReceiver = new BroadcastReceiver()
 		{
 			@Override
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity
 				}
 			}
 		};
-		registerReceiver(mScreenOnOffReceiver, screentFilter);
+		registerReceiver(mScreenOnOffReceiver, screenFilter);
 
 		// ресивер изменения состояния подключения к интернет
 		IntentFilter connectionFilter = new IntentFilter();
@@ -1013,12 +1013,12 @@ public class MainActivity extends AppCompatActivity
 		@JavascriptInterface
 		public String GetSerial()
 		{
-			String mSerial = Build.SERIAL;
-			if (mSerial.isEmpty() || mSerial.equals(Build.UNKNOWN))
+			String serial = Build.SERIAL;
+			if (serial.isEmpty() || serial.equals(Build.UNKNOWN))
 			{
-				mSerial = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				serial = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
-			return mSerial;
+			return serial;
 		}
 
 		// получить модель устройства
@@ -1802,10 +1802,10 @@ public class MainActivity extends AppCompatActivity
 			int[] resolution = null;
 			try
 			{
-				Scanner scaner = new Scanner(new File("/sys/class/video/device_resolution")).useDelimiter("x|\\Z");
-				int w = scaner.nextInt();
-				int h = scaner.nextInt();
-				scaner.close();
+				Scanner scanner = new Scanner(new File("/sys/class/video/device_resolution")).useDelimiter("x|\\Z");
+				int w = scanner.nextInt();
+				int h = scanner.nextInt();
+				scanner.close();
 				resolution = new int[] {w, h};
 			}
 			catch (Exception e) { }
@@ -1817,21 +1817,21 @@ public class MainActivity extends AppCompatActivity
 		{
 			try
 			{
-				FileWriter axis = new FileWriter("/sys/class/video/screen_mode");
-				axis.write(String.format("%d", mode));
-				axis.flush();
-				axis.close();
+				FileWriter screenMode = new FileWriter("/sys/class/video/screen_mode");
+				screenMode.write(String.format("%d", mode));
+				screenMode.flush();
+				screenMode.close();
 			}
 			catch (Exception ignore) { }
 		}
 
 		// установка координат видео amlogic
-		private void setAMAxis(int left, int top, int width, int height)
+		private void setAMAxis(int left, int top, int right, int bottom)
 		{
 			try
 			{
 				FileWriter axis = new FileWriter("/sys/class/video/axis");
-				axis.write(String.format("%d %d %d %d", left, top, width, height));
+				axis.write(String.format("%d %d %d %d", left, top, right, bottom));
 				axis.flush();
 				axis.close();
 			}
