@@ -172,8 +172,7 @@ public class MainActivity extends AppCompatActivity
 				File file = file(false);
 				if (file.exists() && verify(file))
 				{
-					Intent intent;
-					intent = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -329,7 +328,6 @@ public class MainActivity extends AppCompatActivity
 	// проверка для используемого плеера
 	private boolean isNativePlayer()
 	{
-		boolean result = true;
 		ArrayList<String> hardwareIds;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
@@ -343,25 +341,22 @@ public class MainActivity extends AppCompatActivity
 		{
 			if (Build.HARDWARE.equals(hardwareId) || Build.HARDWARE.indexOf(hardwareId) == 0)
 			{
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 	private boolean isFFMpegPlayer()
 	{
-		boolean result = true;
 		ArrayList<String> hardwareIds = new ArrayList<String>(Arrays.asList("amlogic"));
 		for (String hardwareId : hardwareIds)
 		{
 			if (Build.HARDWARE.equals(hardwareId) || Build.HARDWARE.indexOf(hardwareId) == 0)
 			{
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	// создание приложения
@@ -1773,7 +1768,7 @@ public class MainActivity extends AppCompatActivity
 		public void onResize(int left, int top, int width, int height)
 		{
 			// для amlogic - вручную изменить размер отображаемой области плеера
-			if (mIsAmlogic == true)
+			if (mIsAmlogic)
 			{
 				// определить разрешение вывода устройства
 				int[] resolution = getAMDeviceResolution();
