@@ -497,11 +497,7 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 			{
-				if (isPortalUrl(request.getUrl().toString()))
-				{
-					view.loadUrl(request.getUrl().toString());
-				}
-				return true;
+				return shouldOverrideUrlLoading(view, request.getUrl().toString());
 			}
 
 			@Override
