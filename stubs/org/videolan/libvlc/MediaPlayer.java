@@ -77,6 +77,16 @@ public class MediaPlayer
 		}
 	}
 
+	// событие для каждого потока медиа (список дорожек запрашивается один раз)
+	private void streamEvents(int type)
+	{
+		int streams = mPlayer.getTrackInfo().length;
+		for (int i = 0; i < streams; i++)
+		{
+			event(type);
+		}
+	}
+
 	// вывод видео: поверхность передаётся плееру, пока она подключена
 	public IVLCVout getVLCVout()
 	{
@@ -142,11 +152,7 @@ public class MediaPlayer
 			public void onPrepared(android.media.MediaPlayer player)
 			{
 				mPrepared = true;
-				int streams = player.getTrackInfo().length;
-				for (int i = 0; i < streams; i++)
-				{
-					event(Event.ESAdded);
-				}
+				streamEvents(Event.ESAdded);
 				// буфер заполняется до конца
 				event(Event.Buffering);
 				event(Event.Buffering);
@@ -201,11 +207,7 @@ public class MediaPlayer
 	{
 		if (mPrepared)
 		{
-			int streams = mPlayer.getTrackInfo().length;
-			for (int i = 0; i < streams; i++)
-			{
-				event(Event.ESDeleted);
-			}
+			streamEvents(Event.ESDeleted);
 		}
 		close();
 		event(Event.Stopped);
