@@ -45,7 +45,6 @@ public class NativePlayerTest extends Portal
 		assertEquals(Arrays.asList("1", "2", "4", "3", "5"), calls("player.OnEvent"));
 	}
 
-
 	// ошибка (система сообщает её как неизвестную) и непринятый адрес - сообщить, отказ сервера - перезапустить тот же адрес
 	@Test
 	public void reportsErrorsAndRestartsWhenServerDied()

@@ -50,5 +50,4 @@ public class VLCPlayerTest extends Portal
 		player.Play("http://tv.example/missing.mp4");
 		assertEquals(Arrays.asList("2", "6"), calls("player.OnEvent"));
 	}
-
 }
